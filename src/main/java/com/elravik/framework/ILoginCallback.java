@@ -1,0 +1,7 @@
+package com.elravik.framework;
+
+public interface ILoginCallback {
+	void onSuccessed(int code, String msg);
+
+	void onFailed(int code, String msg);
+}
