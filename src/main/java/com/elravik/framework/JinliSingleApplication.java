@@ -13,8 +13,8 @@ public class JinliSingleApplication extends Application{
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		String apiKey = "YOUR_API_KEY";
-		String privateKey = "YOUR_PRIVATE_KEY";
+		String apiKey = PluginHelper.getParamsInfo().get("Jinli_singleApiKey");
+		String privateKey = PluginHelper.getParamsInfo().get("Jinli_singlePrivateKey");
 		AppInfo appInfo = new AppInfo();
 		appInfo.setApiKey(apiKey);
 		appInfo.setPrivateKey(privateKey);

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,10 +72,14 @@ public class IAPJinli_singleTest {
 	}
 
 	@Test
-	public void processStartGivesThePlatformTheKeys() {
+	public void processStartGivesThePlatformTheConfiguredKeys() {
+		assertEquals("YOUR_API_KEY", GamePlatform.getAppInfo().getApiKey());
+		PluginHelper.getParamsInfo().put("Jinli_singleApiKey", "api-1");
+		PluginHelper.getParamsInfo().put("Jinli_singlePrivateKey", "private-1");
+		RuntimeEnvironment.getApplication().onCreate();
 		AppInfo appInfo = GamePlatform.getAppInfo();
-		assertEquals("YOUR_API_KEY", appInfo.getApiKey());
-		assertEquals("YOUR_PRIVATE_KEY", appInfo.getPrivateKey());
+		assertEquals("api-1", appInfo.getApiKey());
+		assertEquals("private-1", appInfo.getPrivateKey());
 	}
 
 	@Test
