@@ -75,7 +75,7 @@ public class Jinli_singleWrapper {
             	
                 // The float-window permission is requested only from API 23 on. mContext must be
                 // an Activity for both GamePlatform calls.
-                if (Build.VERSION.SDK_INT >= 23){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 	GamePlatform.requestFloatWindowsPermission((Activity)mContext);
                 }
                 GamePlatform.startFloatWindowsService((Activity)mContext);
