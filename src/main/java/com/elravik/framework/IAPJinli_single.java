@@ -151,9 +151,9 @@ public class IAPJinli_single implements InterfaceIAP {
 					// Both ids are stored before payInSDK runs, because payInSDK reads mOrderId
 					// from the field. A missing key throws JSONException and reports code 1.
 					if (status != null && status.equals("ok")) {
-						JSONObject arrayJsonObj = jsonObject.getJSONObject("data");
-						mOrderId = arrayJsonObj.getString("order_id");
-						mChannelProductId = arrayJsonObj.getString("channel_product_id");
+						JSONObject dataJsonObject = jsonObject.getJSONObject("data");
+						mOrderId = dataJsonObject.getString("order_id");
+						mChannelProductId = dataJsonObject.getString("channel_product_id");
 						payInSDK(productInfo);
 					}else{
 						payResult(1, "status error");	
