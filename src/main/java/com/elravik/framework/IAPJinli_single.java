@@ -106,9 +106,8 @@ public class IAPJinli_single implements InterfaceIAP {
 	 * Init outcomes go through payResult. Code 5 is success; code 6 means the SDK reported failure
 	 * or initSDK returned false.
 	 */
-	private void configDeveloperInfo(Hashtable<String, String> cpInfo) {
+	private void configDeveloperInfo(final Hashtable<String, String> cpInfo) {
 		LogD("configDeveloperInfo(" + cpInfo.toString() + ")invoked!");
-		final Hashtable<String, String> curCPInfo = cpInfo;
 		PluginWrapper.runOnMainThread(new Runnable() {
 			@Override
 			public void run() {
@@ -123,7 +122,7 @@ public class IAPJinli_single implements InterfaceIAP {
 						payResult(6, msg);				
 					}
 				};
-				if (!Jinli_singleWrapper.getInstance().initSDK(mContext, curCPInfo, mAdapter, listener)) {
+				if (!Jinli_singleWrapper.getInstance().initSDK(mContext, cpInfo, mAdapter, listener)) {
 					payResult(6, "initSDK false");
 				}
 			}
